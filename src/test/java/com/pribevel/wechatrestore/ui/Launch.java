@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Objects;
 
 /**
  * The app's host here: `mvn -q test -Dtest=Launch -Dstorage=<folder>` makes the folder the
@@ -31,8 +32,9 @@ public class Launch {
         String shown = null;
         long end = System.currentTimeMillis() + 60000;
         while (activity.materialDialog == null && System.currentTimeMillis() < end) {
-            if (activity.progressDialog != null && !activity.progressDialog.getContentView().getText().toString().equals(shown))
-                System.out.println(shown = activity.progressDialog.getContentView().getText().toString());
+            String text = activity.progressDialog == null ? shown : activity.progressDialog.getContentView().getText().toString();
+            if (!Objects.equals(text, shown))
+                System.out.println(shown = text);
             if (looper.isIdle())
                 Thread.sleep(20);
             else
