@@ -12,8 +12,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -36,9 +38,11 @@ public class FileFinder {
 
     /**
      * Directory and file tasks share this pool. A DirectoryRunner checks its own files on the pool
-     * thread it already holds.
+     * thread it already holds. destroy shuts it down; a task queued after that is dropped.
      */
-    ExecutorService fileExecutor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
+    ExecutorService fileExecutor = new ThreadPoolExecutor(Runtime.getRuntime().availableProcessors(),
+            Runtime.getRuntime().availableProcessors(), 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<>(), new ThreadPoolExecutor.DiscardPolicy());
 
     AtomicLong lastUpdateTime = new AtomicLong(0);
     /**
@@ -51,6 +55,8 @@ public class FileFinder {
     public void startFind(List<String> rootDirs) {
         // A call made while a search is running is ignored.
         if (!isFind) {
+            isFind = true;
+            stopSearch.set(false);
             this.rootDirs = rootDirs;
             ThreadUtil.runOnMulti(() -> {
                 doFind();
@@ -59,10 +65,12 @@ public class FileFinder {
     }
 
 
-    private boolean isFind = false;
+    private volatile boolean isFind = false;
 
     public void startFind(String rootDir) {
         if (!isFind) {
+            isFind = true;
+            stopSearch.set(false);
             // Appends to the current list, which may be the list passed to the other overload, so
             // roots added earlier are scanned again.
             this.rootDirs.add(rootDir);
@@ -74,20 +82,20 @@ public class FileFinder {
 
     public void destroy() {
         stopSearch.set(true);
+        fileExecutor.shutdownNow();
         files.close();
         if (fileFindListenerWeakReference != null)
             fileFindListenerWeakReference.clear();
     }
 
     private void doFind() {
-        isFind = true;
         // The store file is named by listName under the app's external "database" directory.
         // Finders with the same listName share one file.
         files.open(WxRApplication.getContext().getExternalFilesDir("database").getAbsolutePath() + File.separator + listName);
         lastUpdateTime.set(System.currentTimeMillis());
         // Each search gets a new zero-permit semaphore that only TimeoutChecker releases.
         isComplete = new Semaphore(0);
-        Executors.newSingleThreadExecutor().execute(new TimeoutChecker());
+        ThreadUtil.runOnMulti(new TimeoutChecker());
 
         // Roots are only queued here, so this loop returns quickly and the real scanning happens
         // on the pool.

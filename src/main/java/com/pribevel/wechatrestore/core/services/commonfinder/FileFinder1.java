@@ -17,10 +17,11 @@ public class FileFinder1 {
     private WeakReference<FileFindListener> fileFindListenerWeakReference;
 
      List<File> files = new ArrayList<>();
-    private boolean isFind = false;
+    private volatile boolean isFind = false;
 
     public void startFind(List<String> rootDirs) {
         if (!isFind){
+            isFind = true;
             this.rootDirs = rootDirs;
             ThreadUtil.runOnMulti(() -> {
                 doFind();
@@ -30,6 +31,7 @@ public class FileFinder1 {
 
     public void startFind(String rootDir) {
         if (!isFind){
+            isFind = true;
             this.rootDirs.add(rootDir);
             ThreadUtil.runOnMulti(() -> {
                 doFind();
@@ -42,6 +44,7 @@ public class FileFinder1 {
             for (String imgdir : rootDirs) {
                 find(new File(imgdir));
             }
+            isFind = false;
             FileFindListener fileFindListener = this.fileFindListenerWeakReference.get();
             if (fileFindListener != null) {
                 ThreadUtil.runOnUi(() -> {

@@ -87,6 +87,11 @@ public class FinderTest {
         assertEquals(3, (int) recorder.counts.get(2));
         File store = new File(WxRApplication.getContext().getExternalFilesDir("database"), "test");
         assertEquals(3, Files.readAllLines(store.toPath()).size());
+
+        recorder.result = null;
+        finder.startFind(Arrays.asList(storage.getPath(), other.getPath()));
+        await(() -> recorder.result != null);
+        assertEquals(3, recorder.result.size());
         finder.destroy();
     }
 
