@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Hands messages to the activity's processUIMessage on the main thread. While the activity is
- * paused or stopped the messages are kept and delivered in order at onResume; after onDestory
+ * paused or stopped the messages are kept and delivered in order at onResume; after onDestroy
  * none is delivered.
  */
 public class ActivitySafeHandler extends Handler {
@@ -57,7 +57,7 @@ public class ActivitySafeHandler extends Handler {
         paused = true;
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         destroyed = true;
         pending.clear();
     }

@@ -95,7 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // Pending messages are dropped first so none run against a destroyed screen.
         uiHandler.removeCallbacksAndMessages(null);
-        uiHandler.onDestory();
+        uiHandler.onDestroy();
         dismissDialog();
         dismissPgDialog();
     }
