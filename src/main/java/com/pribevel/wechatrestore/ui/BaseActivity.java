@@ -156,9 +156,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void goImageViewActivity(String imgpath, boolean isRecoverd, boolean finishSelf) {
+    public void goImageViewActivity(String imgpath, boolean isRecovered, boolean finishSelf) {
         if (!redirecting.getAndSet(true)) {
-            NavigateUtil.goImageViewActivity(this, imgpath, isRecoverd);
+            NavigateUtil.goImageViewActivity(this, imgpath, isRecovered);
             if (finishSelf)
                 finish();
         }
@@ -181,8 +181,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    public void showMDialog(String title, String content, String positiveText, MaterialDialog.SingleButtonCallback positiveCallbak, boolean cancelOnTouchOutside) {
-        showMDialog(title, content, positiveText, positiveCallbak, null, null, null, null, cancelOnTouchOutside);
+    public void showMDialog(String title, String content, String positiveText, MaterialDialog.SingleButtonCallback positiveCallback, boolean cancelOnTouchOutside) {
+        showMDialog(title, content, positiveText, positiveCallback, null, null, null, null, cancelOnTouchOutside);
     }
 
 

@@ -14,7 +14,7 @@ public class NavigateUtil {
     public static final String EXTRA_USERNAME = "username";
     public static final String EXTRA_TALKER = "talker";
     public static final String EXTRA_IMGPATH = "imgpath";
-    public static final String EXTRA_IS_RECOVERD = "isRecoverd";
+    public static final String EXTRA_IS_RECOVERED = "isRecovered";
     public static final String EXTRA_PRODUCT_TYPE = "productType";
 
     public static void goContactInfoActivity(Activity activity, String username) {
@@ -25,10 +25,10 @@ public class NavigateUtil {
         activity.startActivity(new Intent(activity, ChatMessageActivity.class).putExtra(EXTRA_TALKER, talker));
     }
 
-    public static void goImageViewActivity(Activity activity, String imgpath, boolean isRecoverd) {
+    public static void goImageViewActivity(Activity activity, String imgpath, boolean isRecovered) {
         activity.startActivity(new Intent(activity, ImageViewActivity.class)
                 .putExtra(EXTRA_IMGPATH, imgpath)
-                .putExtra(EXTRA_IS_RECOVERD, isRecoverd));
+                .putExtra(EXTRA_IS_RECOVERED, isRecovered));
     }
 
     public static void goBuyVipActivity(Activity activity) {

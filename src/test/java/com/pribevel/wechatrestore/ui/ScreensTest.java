@@ -119,7 +119,7 @@ public class ScreensTest {
         activity.goImageViewActivity(image.getPath(), true, true);
         assertTrue(activity.isFinishing());
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertTrue(intent.getBooleanExtra("isRecoverd", false));
+        assertTrue(intent.getBooleanExtra("isRecovered", false));
         ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get();
         assertEquals("p.png", viewer.toolbar_title.getText().toString());
         assertNotNull(((ImageView) viewer.findViewById(R.id.image)).getDrawable());
