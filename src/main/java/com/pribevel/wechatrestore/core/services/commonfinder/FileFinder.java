@@ -99,10 +99,10 @@ public class FileFinder {
 
         // Roots are only queued here, so this loop returns quickly and the real scanning happens
         // on the pool.
-        for (String imgdir : rootDirs) {
+        for (String rootDir : rootDirs) {
             if (stopSearch.get())
                 break;
-            File parentdir = new File(imgdir);
+            File parentdir = new File(rootDir);
             if (parentdir.exists() && parentdir.isDirectory())
                 addDirectoryScan(parentdir);
         }
@@ -224,8 +224,7 @@ public class FileFinder {
                     if (stopSearch.get()) {
                         return;
                     }
-                    FileRunner runner = new FileRunner(f);
-                    runner.run();
+                    new FileRunner(f).run();
                 }
             }
         }

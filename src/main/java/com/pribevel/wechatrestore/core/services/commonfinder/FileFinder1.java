@@ -41,8 +41,8 @@ public class FileFinder1 {
 
     private void doFind() {
             // Completion is posted only after every root has been walked.
-            for (String imgdir : rootDirs) {
-                find(new File(imgdir));
+            for (String rootDir : rootDirs) {
+                find(new File(rootDir));
             }
             isFind = false;
             FileFindListener fileFindListener = this.fileFindListenerWeakReference.get();
